@@ -142,7 +142,7 @@ public class WebViewFragment extends Fragment {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         chromeClient = new PageChromeClient();
         webView.setWebChromeClient(chromeClient);
-        webView.setWebViewClient(new PageLoadClient(this));
+        webView.setWebViewClient(new PageWebViewClient());
         initialUrl = ServerConfig.getHost();
         webView.loadUrl("http://" + ServerConfig.getHost());
         return view;
