@@ -22,6 +22,8 @@ import android.webkit.WebViewClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +135,29 @@ public class WebViewFragmentTest {
         assertTrue(loaded.get(0).startsWith("javascript:function hideOther() {"));
         assertTrue(loaded.get(0).contains("app-ad-bar"));
         assertEquals("javascript:setInterval(hideOther,100);", loaded.get(1));
+    }
+
+    @Test
+    public void cleanUpScriptRunsOnPageWithFewElements() {
+        fragment.initialUrl = "m.kaolafm.com";
+        List<String> loaded = new ArrayList<>();
+        WebView page = new WebView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                loaded.add(url);
+            }
+        };
+        chrome.onProgressChanged(page, 100);
+        Context js = Context.enter();
+        try {
+            Scriptable scope = js.initStandardObjects();
+            js.evaluateString(scope, "var classify={style:{}}, share={style:{}};"
+                    + "var document={getElementsByTagName:function(t){return [];},"
+                    + "getElementsByClassName:function(c){return c=='classify'?[classify]:c=='div-share'?[share]:[];}};"
+                    + loaded.get(0).substring("javascript:".length()) + "hideOther();", "page", 1, null);
+            assertEquals("none", js.evaluateString(scope, "share.style.display", "page", 1, null));
+        } finally {
+            Context.exit();
+        }
     }
 }
