@@ -121,8 +121,7 @@ public class WebViewFragmentTest {
         assertSame(poster, chrome.getDefaultVideoPoster());
     }
 
-    @Test
-    public void progressOnConfiguredHostLoadsCleanUpScript() {
+    private List<String> scriptsLoadedOnProgress() {
         List<String> loaded = new ArrayList<>();
         WebView page = new WebView(activity) {
             @Override
@@ -131,6 +130,12 @@ public class WebViewFragmentTest {
             }
         };
         chrome.onProgressChanged(page, 100);
+        return loaded;
+    }
+
+    @Test
+    public void progressOnConfiguredHostLoadsCleanUpScript() {
+        List<String> loaded = scriptsLoadedOnProgress();
         assertEquals(2, loaded.size());
         assertTrue(loaded.get(0).startsWith("javascript:function hideOther() {"));
         assertTrue(loaded.get(0).contains("app-ad-bar"));
@@ -140,14 +145,7 @@ public class WebViewFragmentTest {
     @Test
     public void cleanUpScriptRunsOnPageWithFewElements() {
         fragment.initialUrl = "m.kaolafm.com";
-        List<String> loaded = new ArrayList<>();
-        WebView page = new WebView(activity) {
-            @Override
-            public void loadUrl(String url) {
-                loaded.add(url);
-            }
-        };
-        chrome.onProgressChanged(page, 100);
+        List<String> loaded = scriptsLoadedOnProgress();
         Context js = Context.enter();
         try {
             Scriptable scope = js.initStandardObjects();
