@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.webview.config.ServerConfig;
-import gaoxiao.zuiwen1.HJQuitDialsSDF;
+import gaoxiao.zuiwen1.QuitDialog;
 import gaoxiao.zuiwen1.MBVaTabActGHS;
 import gaoxiao.zuiwen1.R;
 
@@ -52,7 +52,7 @@ public class WebViewFragment extends Fragment {
     public FrameLayout videoContainer;
     public PageChromeClient chromeClient;
     public MBVaTabActGHS hostActivity;
-    public HJQuitDialsSDF quitDialog;
+    public QuitDialog quitDialog;
 
     static {
         new Handler() {
@@ -189,7 +189,7 @@ public class WebViewFragment extends Fragment {
     public final void showQuitDialog() {
         LayoutInflater factory = getLayoutInflater();//Generate the layout through LayoutInflater
         View quitDialogView = factory.inflate(R.layout.quitdialog_layout, null);//Container views
-        quitDialog = new HJQuitDialsSDF(getActivity(), 0, 0, quitDialogView, R.style.MyUsualDialog, new HJQuitDialsSDF.QuitDialogListener() {
+        quitDialog = new QuitDialog(getActivity(), 0, 0, quitDialogView, R.style.MyUsualDialog, new QuitDialog.QuitDialogListener() {
 
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class MBVaTabActGHSTest {
     public void backWithoutHistoryAsksBeforeQuitting() {
         pressBack();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof HJQuitDialsSDF);
+        assertTrue(dialog instanceof QuitDialog);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.textView_canel).performClick();
         assertFalse(dialog.isShowing());

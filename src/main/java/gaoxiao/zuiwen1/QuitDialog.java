@@ -9,7 +9,7 @@ import android.view.WindowManager;
  * Dialog that asks before quitting: shows the given view and hands clicks on its
  * textview_ok and textView_canel words to the listener.
  */
-public class HJQuitDialsSDF extends Dialog {
+public class QuitDialog extends Dialog {
 
     public interface QuitDialogListener {
         void onClick(View v);
@@ -19,7 +19,7 @@ public class HJQuitDialsSDF extends Dialog {
      * @param width  window width in pixels; 0 or less keeps the style's
      * @param height window height in pixels; 0 or less keeps the style's
      */
-    public HJQuitDialsSDF(Context context, int width, int height, View layout, int style, final QuitDialogListener listener) {
+    public QuitDialog(Context context, int width, int height, View layout, int style, final QuitDialogListener listener) {
         super(context, style);
         setContentView(layout);
         WindowManager.LayoutParams params = getWindow().getAttributes();
