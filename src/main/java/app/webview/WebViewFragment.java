@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +22,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -53,59 +50,6 @@ public class WebViewFragment extends Fragment {
     public PageChromeClient chromeClient;
     public MBVaTabActGHS hostActivity;
     public QuitDialog quitDialog;
-
-    static {
-        new Handler() {
-            @Override
-            public void handleMessage(@NonNull Message msg) {
-                super.handleMessage(msg);
-
-                passThrough(false);
-            }
-        };
-    }
-
-    public static View setCustomView(WebViewFragment fragment, View view) {
-        fragment.customView = view;
-        return view;
-    }
-
-    public static WebChromeClient.CustomViewCallback setCustomViewCallback(WebViewFragment fragment, WebChromeClient.CustomViewCallback callback) {
-        fragment.customViewCallback = callback;
-        return callback;
-    }
-
-    public static WebView getWebView(WebViewFragment fragment) {
-        return fragment.webView;
-    }
-
-    public static boolean passThrough(boolean passThrough) {
-        return passThrough;
-    }
-
-    public static int getMode(WebViewFragment fragment) {
-        return fragment.mode;
-    }
-
-    public static MBVaTabActGHS getHostActivity(WebViewFragment fragment) {
-        return fragment.hostActivity;
-    }
-
-    public static Boolean getEnabled(WebViewFragment fragment) {
-        return fragment.enabled;
-    }
-
-    public static View getCustomView(WebViewFragment fragment) {
-        return fragment.customView;
-    }
-
-    public static FrameLayout getVideoContainer(WebViewFragment fragment) {
-        return fragment.videoContainer;
-    }
-
-    public static WebChromeClient.CustomViewCallback getCustomViewCallback(WebViewFragment fragment) {
-        return fragment.customViewCallback;
-    }
 
     public WebViewFragment() {
         new ArrayList<>();
@@ -227,16 +171,16 @@ public class WebViewFragment extends Fragment {
             currentUrl = "";
             currentUrl = url_string;
             // check whether the url is image url or not. if it is, return local asset.
-            if (UrlFilter.isImageUrl(getHostActivity(WebViewFragment.this), url_string)) {
+            if (UrlFilter.isImageUrl(hostActivity, url_string)) {
                 try {
-                    InputStream open = getHostActivity(WebViewFragment.this).getAssets().open(UrlFilter.assetName);
+                    InputStream open = hostActivity.getAssets().open(UrlFilter.assetName);
                     cachedResponse = new WebResourceResponse("image/png", "UTF-8", open);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 return cachedResponse;
-            } else if (UrlFilter.isBlockedUrl(getHostActivity(WebViewFragment.this), url_string)) {
+            } else if (UrlFilter.isBlockedUrl(hostActivity, url_string)) {
                 return new WebResourceResponse(null, null, null);
             }
             return super.shouldInterceptRequest(view, url_string);
@@ -274,7 +218,7 @@ public class WebViewFragment extends Fragment {
          */
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            Toast.makeText(getHostActivity(WebViewFragment.this), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, message, Toast.LENGTH_LONG).show();
             result.confirm();
             return true;
         }
@@ -285,39 +229,38 @@ public class WebViewFragment extends Fragment {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
 
-            getEnabled(WebViewFragment.this).booleanValue();
             // full-screen video is shown in landscape
-            getHostActivity(WebViewFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // hide the page while the video view is shown
-            getWebView(WebViewFragment.this).setVisibility(View.GONE);
-            if (getCustomView(WebViewFragment.this) != null) {
+            webView.setVisibility(View.GONE);
+            if (customView != null) {
                 callback.onCustomViewHidden();
                 return;
             }
-            getVideoContainer(WebViewFragment.this).addView(view);
-            setCustomView(WebViewFragment.this, view);
-            setCustomViewCallback(WebViewFragment.this, callback);
-            getVideoContainer(WebViewFragment.this).setVisibility(View.VISIBLE);
+            videoContainer.addView(view);
+            customView = view;
+            customViewCallback = callback;
+            videoContainer.setVisibility(View.VISIBLE);
 
         }
 
         @Override
         public void onHideCustomView() {
 
-            if (getCustomView(WebViewFragment.this) == null) {
+            if (customView == null) {
                 return;
             }
 
             // back to portrait when leaving full screen
-            getHostActivity(WebViewFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            getCustomView(WebViewFragment.this).setVisibility(View.GONE);
+            hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            customView.setVisibility(View.GONE);
 
-            getVideoContainer(WebViewFragment.this).removeView(getCustomView(WebViewFragment.this));
+            videoContainer.removeView(customView);
 
-            setCustomView(WebViewFragment.this, null);
-            getVideoContainer(WebViewFragment.this).setVisibility(View.GONE);
-            getCustomViewCallback(WebViewFragment.this).onCustomViewHidden();
-            getWebView(WebViewFragment.this).setVisibility(View.VISIBLE);
+            customView = null;
+            videoContainer.setVisibility(View.GONE);
+            customViewCallback.onCustomViewHidden();
+            webView.setVisibility(View.VISIBLE);
         }
 
         /**
