@@ -26,13 +26,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.webview.config.ServerConfig;
-import gaoxiao.zuiwen1.QuitDialog;
 import gaoxiao.zuiwen1.MBVaTabActGHS;
+import gaoxiao.zuiwen1.QuitDialog;
 import gaoxiao.zuiwen1.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 
 public class WebViewFragment extends Fragment {
     public int mode = 1;
@@ -51,16 +50,12 @@ public class WebViewFragment extends Fragment {
     public MBVaTabActGHS hostActivity;
     public QuitDialog quitDialog;
 
-    public WebViewFragment() {
-        new ArrayList<>();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup ViewGroup, Bundle savedInstanceState) {
         // Defined fragment layout
         View view = inflater.inflate(R.layout.subfragment, ViewGroup, false);
-        videoContainer = (FrameLayout) view.findViewById(R.id.video_view);
-        webView = (WebView) view.findViewById(R.id.video_webview);
+        videoContainer = view.findViewById(R.id.video_view);
+        webView = view.findViewById(R.id.video_webview);
         // WebView settings
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
@@ -168,7 +163,6 @@ public class WebViewFragment extends Fragment {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
             String url_string = url.toLowerCase();
-            currentUrl = "";
             currentUrl = url_string;
             // check whether the url is image url or not. if it is, return local asset.
             if (UrlFilter.isImageUrl(hostActivity, url_string)) {
