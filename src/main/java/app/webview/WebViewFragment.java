@@ -51,9 +51,9 @@ public class WebViewFragment extends Fragment {
     public QuitDialog quitDialog;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup ViewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Defined fragment layout
-        View view = inflater.inflate(R.layout.subfragment, ViewGroup, false);
+        View view = inflater.inflate(R.layout.subfragment, container, false);
         videoContainer = view.findViewById(R.id.video_view);
         webView = view.findViewById(R.id.video_webview);
         // WebView settings
@@ -106,12 +106,12 @@ public class WebViewFragment extends Fragment {
                 if (webView.getVisibility() == View.GONE) {
                     return true;
                 }
-                WebBackForwardList List = webView.copyBackForwardList();
-                String module_url = List.getItemAtIndex(List.getCurrentIndex()).getUrl(); // current module url
+                WebBackForwardList history = webView.copyBackForwardList();
+                String module_url = history.getItemAtIndex(history.getCurrentIndex()).getUrl(); // current module url
                 String prd_detail = "msite/prd/detail.html";
                 if (module_url.contains("tv.cctv.com/v/v3") || module_url.contains("tv.cctv.com/v/vs5") || module_url.contains(prd_detail)) {
                     redirecting = true;
-                    String historicalUrl = List.getItemAtIndex(0).getUrl(); // back to the historical url
+                    String historicalUrl = history.getItemAtIndex(0).getUrl(); // back to the historical url
                     webView.loadUrl(historicalUrl);
 
                 } else {
